@@ -1,0 +1,4 @@
+package be.kuleuven.lorgfx.mouse;
+
+public class ControllerButtons {
+}
