@@ -1,0 +1,21 @@
+package be.kuleuven.lorgfx.util;
+
+/**
+ * Distances between geographic positions given in degrees.
+ */
+public class LatLonUtils {
+
+    /** Mean earth radius in km. */
+    private static final double EARTH_RADIUS = 6371.0;
+
+    /**
+     * Great-circle (haversine) distance in km between (lon1, lat1) and (lon2, lat2).
+     */
+    public static double distance(double lon1, double lat1, double lon2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
+    }
+}

@@ -1,0 +1,54 @@
+package be.kuleuven.lorgfx.chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import be.kuleuven.lorgfx.FxThread;
+
+import javafx.event.Event;
+import javafx.event.EventType;
+import javafx.scene.Node;
+import javafx.scene.chart.XYChart;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.StackPane;
+
+import org.junit.jupiter.api.Test;
+
+class TimeLineChartTest {
+
+    private static void fire(Node node, EventType<MouseEvent> type, double x) {
+        Event.fireEvent(node, new MouseEvent(type, x, 0, x, 0, MouseButton.PRIMARY, 1,
+                false, false, false, false, false, false, false, true, false, false, null));
+    }
+
+    @Test
+    void plotsElapsedTimeAndPinsLabelsOnClick() throws Exception {
+        FxThread.call(() -> {
+            TimeLineChart chart = new TimeLineChart();
+            chart.startNewSeries();
+            chart.addChartValue(5, true);
+            Thread.sleep(30);
+            chart.addChartValue(7, false);
+            XYChart.Series<Number, Number> series = chart.getData().get(0);
+            assertEquals(0.0, series.getData().get(0).getXValue().doubleValue());
+            assertTrue(series.getData().get(1).getXValue().doubleValue() >= 30);
+            assertEquals(7.0, series.getData().get(1).getYValue().doubleValue());
+            assertFalse(series.getData().get(1).getNode().isVisible());
+
+            Node label = ((StackPane) series.getData().get(0).getNode()).getChildren().get(1);
+            assertEquals(0.0, label.getScaleX());
+            fire(label, MouseEvent.MOUSE_CLICKED, 0);
+            assertEquals(1.0, label.getScaleX());
+            // a pinned label keeps its size when the mouse moves away or leaves
+            fire(chart, MouseEvent.MOUSE_MOVED, 5000);
+            fire(chart, MouseEvent.MOUSE_EXITED, 5000);
+            assertEquals(1.0, label.getScaleX());
+            fire(label, MouseEvent.MOUSE_CLICKED, 0);
+            fire(chart, MouseEvent.MOUSE_EXITED, 5000);
+            assertEquals(0.0, label.getScaleX());
+            return null;
+        });
+    }
+}
