@@ -26,14 +26,6 @@ public abstract class LorgFxPolyLineBase extends LorgFxShape {
 
     @Override
     public Path2D impl_configShape() {
-        Path2D path = new Path2D();
-        for (int i = 0; i + 1 < points.size(); i += 2) {
-            if (i == 0) {
-                path.moveTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
-            } else {
-                path.lineTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
-            }
-        }
-        return path;
+        return pathThrough(points, false);
     }
 }

@@ -19,17 +19,6 @@ public abstract class LorgFxPolygonBase extends LorgFxShape {
 
     @Override
     public Path2D impl_configShape() {
-        Path2D path = new Path2D();
-        for (int i = 0; i + 1 < points.size(); i += 2) {
-            if (i == 0) {
-                path.moveTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
-            } else {
-                path.lineTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
-            }
-        }
-        if (points.size() > 1) {
-            path.closePath();
-        }
-        return path;
+        return pathThrough(points, true);
     }
 }

@@ -9,6 +9,8 @@ import com.sun.javafx.scene.shape.ShapeHelper;
 import com.sun.javafx.sg.prism.NGNode;
 import com.sun.javafx.sg.prism.NGPath;
 
+import java.util.List;
+
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.scene.Node;
@@ -53,6 +55,22 @@ public abstract class LorgFxShape extends Shape {
                 impl_geomChanged();
             }
         };
+    }
+
+    /** The path through the screen points x0, y0, x1, y1, ..., closed or open. */
+    static Path2D pathThrough(List<Double> points, boolean closed) {
+        Path2D path = new Path2D();
+        for (int i = 0; i + 1 < points.size(); i += 2) {
+            if (i == 0) {
+                path.moveTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
+            } else {
+                path.lineTo(points.get(i).floatValue(), points.get(i + 1).floatValue());
+            }
+        }
+        if (closed && points.size() > 1) {
+            path.closePath();
+        }
+        return path;
     }
 
     /** Draws every LorgFxShape as a path refilled from impl_configShape(). */
