@@ -51,10 +51,15 @@ public abstract class LorgFxShape extends Shape {
         return new SimpleDoubleProperty(this, name, value) {
             @Override
             protected void invalidated() {
-                my_impl_markDirty(DirtyBits.NODE_GEOMETRY);
-                impl_geomChanged();
+                geometryChanged();
             }
         };
+    }
+
+    /** Marks the geometry dirty, so drawing, bounds and picking follow it. */
+    protected void geometryChanged() {
+        my_impl_markDirty(DirtyBits.NODE_GEOMETRY);
+        impl_geomChanged();
     }
 
     /** The path through the screen points x0, y0, x1, y1, ..., closed or open. */

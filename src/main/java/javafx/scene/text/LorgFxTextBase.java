@@ -1,7 +1,6 @@
 package javafx.scene.text;
 
 import com.sun.javafx.geom.Shape;
-import com.sun.javafx.scene.DirtyBits;
 import com.sun.javafx.scene.shape.ShapeHelper;
 
 import javafx.beans.property.DoubleProperty;
@@ -30,11 +29,6 @@ public abstract class LorgFxTextBase extends LorgFxShape {
         glyphs.setX(getX());
         glyphs.setY(getY());
         return ShapeHelper.configShape(glyphs);
-    }
-
-    private void geometryChanged() {
-        my_impl_markDirty(DirtyBits.NODE_GEOMETRY);
-        impl_geomChanged();
     }
 
     /** Brings the outline up to date after a parent or managed change. */
