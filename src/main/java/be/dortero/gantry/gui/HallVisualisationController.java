@@ -391,6 +391,12 @@ public class HallVisualisationController {
 
         // validate
         if(solution.isValid(true)) {
+            // A solution played before: stop it and rebuild the problem's hall, so its moved boxes
+            // go back and its input boxes are not shown twice.
+            if(timeline != null) {
+                timeline.stop();
+                setupScene();
+            }
             // These are copies, so taking jobs off the queue leaves the problem's sequences
             // untouched.
             this.inputJobSequence = new ArrayList<>(problem.getInputJobSequence());
@@ -405,7 +411,8 @@ public class HallVisualisationController {
             items.sort(GantryOperation::compareTo);
             listView.setItems(items);
 
-            setupNextInputJob();
+            if(!inputJobSequence.isEmpty())
+                setupNextInputJob();
 
             createAndPlayAnimation();
         }

@@ -73,9 +73,9 @@ public class HallState {
                 itemLocationMap.put(s.getItem(), s);
             }
             // Each input slot starts with the item of the next input job instead of its initial
-            // item, so one job is used up per input slot. If there are fewer input jobs than input
-            // slots, remove(0) throws IndexOutOfBoundsException.
-            if (s.getType() == Slot.SlotType.INPUT) {
+            // item, so one job is used up per input slot. Once the input jobs run out, the
+            // remaining input slots keep their initial item.
+            if (s.getType() == Slot.SlotType.INPUT && !inputJobs.isEmpty()) {
                 Job firstJob = inputJobs.remove(0);
                 slotOccupationMap.put(s, firstJob.getItem());
                 itemLocationMap.put(firstJob.getItem(), s);
@@ -249,6 +249,8 @@ public class HallState {
                 return null;
             }
             HallState state = new HallState(this);
+            // The taken item is in the crane now, so like a storage pickup it has no location.
+            state.itemLocationMap.put(slotOccupationMap.get(slot), null);
             if (state.inputJobs.isEmpty()) {
                 state.slotOccupationMap.put(slot, null);
             } else {

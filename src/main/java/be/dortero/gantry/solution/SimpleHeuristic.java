@@ -41,7 +41,7 @@ public class SimpleHeuristic {
         for (int i = 0; i < problem.getInputJobSequence().size(); i++) {
             Job job = problem.getInputJobSequence().get(i);
             Job.Task pu = job.getPickup();
-            Job.Task pl = job.getPickup();
+            Job.Task pl = job.getPlace();
             pred.put(pl, pu);
             if (i > 0) {
                 Job prevJob = problem.getInputJobSequence().get(i - 1);
@@ -57,7 +57,7 @@ public class SimpleHeuristic {
         for (int i = 0; i < problem.getOutputJobSequence().size(); i++) {
             Job job = problem.getOutputJobSequence().get(i);
             Job.Task pu = job.getPickup();
-            Job.Task pl = job.getPickup();
+            Job.Task pl = job.getPlace();
             // Registering the pickup slot of the output job stops a displacement job being created
             // for that slot.
             slotRelatedJobs.put(pu.getSlot(), job);
@@ -89,8 +89,8 @@ public class SimpleHeuristic {
     }
 
     private void apply(File solutionFile) {
-        // If the file cannot be opened, the exception is caught, and nothing is written or
-        // reported.
+        // If the file cannot be opened, nothing is written and the exception is rethrown, so main
+        // does not check a missing or stale file.
         try (PrintWriter pw = new PrintWriter(new FileOutputStream(solutionFile))) {
             pw.println("\"GID\";\"T\";\"x\";\"y\";\"inCraneItemId\"");
 
@@ -146,7 +146,7 @@ public class SimpleHeuristic {
             // as null.
             gantryStateList.stream().forEach(gantryState -> pw.printf("%d;%f;%d;%d;%s\n", gantryState.getGantry().getId(), gantryState.getT(), gantryState.getXPos(), gantryState.getYPos(), gantryState.getItemInCrane() == null ? null : gantryState.getItemInCrane().getId()));
         } catch (FileNotFoundException e) {
-            //ignore
+            throw new RuntimeException(e);
         }
     }
 

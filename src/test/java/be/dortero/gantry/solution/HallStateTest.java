@@ -34,6 +34,7 @@ class HallStateTest {
 
         h = h.takeItem(input);
         assertSame(b, h.getItem(input), "refilled with the next input item");
+        assertNull(h.getLocation(a), "in the crane");
         h = h.putItem(s.get(0), a);
         assertSame(s.get(2), h.determineFirstSlot(5, 5, false));
         h = h.takeItem(input).putItem(s.get(2), b);
@@ -45,5 +46,8 @@ class HallStateTest {
         Item other = p.getOutputJobSequence().get(1).getItem();
         assertNull(h.putItem(s.get(5), other), "output out of order");
         assertNotNull(h.putItem(s.get(5), first).putItem(s.get(5), other));
+
+        Problem noJobs = new ProblemGenerator(1, 1, 2, 2, false, 0.0, 1.0, 0).generate(new Random(0));
+        assertNull(new HallState(noJobs).getItem(noJobs.getSlots().get(4)), "no input job for the input slot");
     }
 }
