@@ -282,7 +282,7 @@ public class TimeLineChart extends LineChart<Number, Number> {
         public void calculateDistance(double xMouse, double yMouse) {
             double xDist = Math.abs(xAxis.getDisplayPosition(data.getXValue().doubleValue()) - xMouse);
             double yDist = Math.abs(yAxis.getDisplayPosition(data.getYValue().doubleValue()) - yMouse);
-            distance = xDist;
+            distance = Math.hypot(xDist, yDist);
         }
     }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
 
 /**
@@ -34,7 +35,7 @@ public class CsvParser {
             if (skipFirstLine)
                 tmpReader.readLine();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
         this.reader = tmpReader;
@@ -81,9 +82,9 @@ public class CsvParser {
         toIndex = line.indexOf(';', fromIndex);
         if (toIndex == -1)
             toIndex = line.length();
-        String str = line.substring(fromIndex, toIndex);
-        // Calling next again after the last field starts past the line end, so it must stay within
-        // the field count.
+        // Calling next again after the last field starts past the line end and gives "", as for an
+        // empty field.
+        String str = line.substring(Math.min(fromIndex, toIndex), toIndex);
         fromIndex = toIndex + 1;
         return str;
     }
@@ -95,7 +96,7 @@ public class CsvParser {
         int tmpToIndex = line.indexOf(';', fromIndex);
         if (tmpToIndex == -1)
             tmpToIndex = line.length();
-        String str = line.substring(fromIndex, tmpToIndex);
+        String str = line.substring(Math.min(fromIndex, tmpToIndex), tmpToIndex);
         return str;
     }
 
@@ -172,8 +173,9 @@ public class CsvParser {
     public static int countColumns(BufferedReader reader) {
         try {
             // Only the next line is read, and the reader stays open. String.split drops trailing
-            // empty fields, so "a;b;;" counts 2.
-            return reader.readLine().split(";").length;
+            // empty fields, so "a;b;;" counts 2. With no line left the count is 0.
+            String line = reader.readLine();
+            return line == null ? 0 : line.split(";").length;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -189,7 +191,8 @@ public class CsvParser {
 
         CsvParser parser = new CsvParser(reader);
         // cIndex is zero-based: the first next gives column 0 and the loop advances cIndex more
-        // times. For cIndex 2 on "a;b;c" the value is "c". Repeated values collapse in the set.
+        // times. For cIndex 2 on "a;b;c" the value is "c", and on a shorter line "". Repeated
+        // values collapse in the set.
         while (parser.startLine()) {
             String s = parser.next();
             for (int i = 0; i < cIndex; i++) {

@@ -121,6 +121,9 @@ public class MouseShapeTransformer extends ShapeTransformer {
         scrollEventHandler = new EventHandler<ScrollEvent>() {
             @Override
             public void handle(ScrollEvent scrollEvent) {
+                // A horizontal scroll has no vertical delta and does not zoom.
+                if (scrollEvent.getDeltaY() == 0)
+                    return;
                 double xZoomFact = scrollEvent.getDeltaY() < 0 ? 1/xZoomFactor : xZoomFactor;
                 double yZoomFact = scrollEvent.getDeltaY() < 0 ? 1/yZoomFactor : yZoomFactor;
 
@@ -227,7 +230,7 @@ public class MouseShapeTransformer extends ShapeTransformer {
                 setViewportFillSmooth(btnScale.isSelected());
             }
         });
-        Image imageScale = new Image(MouseShapeTransformer.class.getResourceAsStream("icon-expand-norm.png"));
+        Image imageScale = new Image(MouseShapeTransformer.class.getResource("icon-expand-norm.png").toExternalForm());
         btnScale.setGraphic(new ImageView(imageScale));
         buttonHBox.getChildren().add(btnScale);
 
@@ -240,7 +243,7 @@ public class MouseShapeTransformer extends ShapeTransformer {
                 setShowViewportBorder(btnBorder.isSelected());
             }
         });
-        Image imageBorder = new Image(MouseShapeTransformer.class.getResourceAsStream("icon-border-norm.png"));
+        Image imageBorder = new Image(MouseShapeTransformer.class.getResource("icon-border-norm.png").toExternalForm());
         btnBorder.setGraphic(new ImageView(imageBorder));
         buttonHBox.getChildren().add(btnBorder);
 
@@ -253,7 +256,7 @@ public class MouseShapeTransformer extends ShapeTransformer {
                 setShowViewportBorder(btnBorder.isSelected());
             }
         });
-        Image imageNavigate = new Image(MouseShapeTransformer.class.getResourceAsStream("icon-navigation-norm.png"));
+        Image imageNavigate = new Image(MouseShapeTransformer.class.getResource("icon-navigation-norm.png").toExternalForm());
         btnNavigate.setGraphic(new ImageView(imageNavigate));
 
 

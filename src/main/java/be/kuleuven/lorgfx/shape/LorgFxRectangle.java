@@ -108,14 +108,15 @@ public class LorgFxRectangle extends LorgFxRectangleBase {
 	public void setMapX(double x) {
 		mapX = x;
 		if (transformer != null) {
-			xProperty().set(transformer.mapToScreenX(mapX));
+			// In point mode mapX is the centre, as in transformAsPoint.
+			xProperty().set(transformer.mapToScreenX(mapX) - (transformAsPoint ? mapWidth / 2 : 0));
 		}
 	}
 
 	public void setMapY(double y) {
 		mapY = y;
 		if (transformer != null) {
-			yProperty().set(transformer.mapToScreenY(mapY));
+			yProperty().set(transformer.mapToScreenY(mapY) - (transformAsPoint ? mapHeight / 2 : 0));
 		}
 	}
 
@@ -172,7 +173,7 @@ public class LorgFxRectangle extends LorgFxRectangleBase {
 
 	@Override
 	public void setXY(double x, double y) {
-		setMapX(mapX);
-		setMapY(mapY);
+		setMapX(x);
+		setMapY(y);
 	}
 }

@@ -9,6 +9,7 @@ import be.kuleuven.lorgfx.FxThread;
 import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.chart.XYChart;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -19,7 +20,11 @@ import org.junit.jupiter.api.Test;
 class TimeLineChartTest {
 
     private static void fire(Node node, EventType<MouseEvent> type, double x) {
-        Event.fireEvent(node, new MouseEvent(type, x, 0, x, 0, MouseButton.PRIMARY, 1,
+        fire(node, type, x, 0);
+    }
+
+    private static void fire(Node node, EventType<MouseEvent> type, double x, double y) {
+        Event.fireEvent(node, new MouseEvent(type, x, y, x, y, MouseButton.PRIMARY, 1,
                 false, false, false, false, false, false, false, true, false, false, null));
     }
 
@@ -49,6 +54,27 @@ class TimeLineChartTest {
             fire(chart, MouseEvent.MOUSE_EXITED, 5000);
             assertEquals(0.0, label.getScaleX());
             return null;
+        });
+    }
+
+    @Test
+    void labelsGrowOnlyNearTheMouse() throws Exception {
+        FxThread.run(() -> {
+            TimeLineChart chart = new TimeLineChart();
+            new Scene(chart, 400, 300);
+            chart.startNewSeries();
+            chart.addChartValue(5, true);
+            chart.addChartValue(10, false);
+            chart.applyCss();
+            chart.layout();
+            StackPane marker = (StackPane) chart.getData().get(0).getData().get(0).getNode();
+            Node plot = marker.getParent();
+            double x = plot.getLayoutX() + chart.getXAxis().getDisplayPosition(0);
+            double y = plot.getLayoutY() + chart.getYAxis().getDisplayPosition(5);
+            fire(chart, MouseEvent.MOUSE_MOVED, x, y);
+            assertEquals(1.0, marker.getChildren().get(1).getScaleX(), 1e-9);
+            fire(chart, MouseEvent.MOUSE_MOVED, x, y - 150);
+            assertEquals(0.0, marker.getChildren().get(1).getScaleX(), "far above the marker");
         });
     }
 }

@@ -65,10 +65,7 @@ class MouseShapeTransformerTest {
             assertEquals(100 + 4 * 5, t.mapToScreenY(15), 1e-9);
 
             // scrolling up zooms in 2.5 times and keeps the map point under the mouse in place
-            Event.fireEvent(pane, new ScrollEvent(ScrollEvent.SCROLL, 300, 50, 300, 50,
-                    false, false, false, false, false, false, 0, 40, 0, 40,
-                    ScrollEvent.HorizontalTextScrollUnits.NONE, 0,
-                    ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
+            scroll(pane, 0, 40);
         });
         double anchorX = 20 + 100 / 4.0, anchorY = 10 - 50 / 4.0;
         Thread.sleep(1000);
@@ -77,6 +74,16 @@ class MouseShapeTransformerTest {
             assertEquals(300, t.mapToScreenX(anchorX), 1e-9);
             assertEquals(50, t.mapToScreenY(anchorY), 1e-9);
             assertEquals(10, t.mapToScreenWidth(1), 1e-9);
+            scroll(pane, 40, 0);
         });
+        Thread.sleep(300);
+        FxThread.run(() -> assertEquals(20, t.getViewport().getWidth(), 1e-9, "a horizontal scroll does not zoom"));
+    }
+
+    private static void scroll(Pane pane, double deltaX, double deltaY) {
+        Event.fireEvent(pane, new ScrollEvent(ScrollEvent.SCROLL, 300, 50, 300, 50,
+                false, false, false, false, false, false, deltaX, deltaY, deltaX, deltaY,
+                ScrollEvent.HorizontalTextScrollUnits.NONE, 0,
+                ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
     }
 }

@@ -96,6 +96,13 @@ class LorgFxShapesTest {
                 }
             }
 
+            // a rectangle in point mode moved on the map stays centred on its map point
+            LorgFxRectangle point = (LorgFxRectangle) cases.get(cases.size() - 1).shape;
+            point.setMapX(30);
+            point.setMapY(30);
+            assertEquals(transformer.mapToScreenX(30) - 5, point.getX(), 1e-9);
+            assertEquals(transformer.mapToScreenY(30) - 3, point.getY(), 1e-9);
+
             // an unregistered shape stays where it is
             Bounds before = line.getBoundsInLocal();
             transformer.unregister(line);

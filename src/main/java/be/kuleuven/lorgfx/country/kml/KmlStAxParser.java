@@ -76,8 +76,8 @@ public class KmlStAxParser {
     }
 
     /**
-     * Reads until the Style end tag. Values absent from the element stay null. It returns null if
-     * the stream ends first.
+     * Reads until the Style end tag. Colors absent from the element stay null, and an absent width
+     * is KML's default of 1. It returns null if the stream ends first.
      */
     public static KmlStyle parseStyle(XMLEventReader reader, String styleId) throws XMLStreamException {
         Color strokeColor = null;
@@ -102,7 +102,7 @@ public class KmlStAxParser {
                                         strokeWidth = new Double(reader.getElementText());
                                         break;
                                     case COLOR:
-                                        strokeColor = Color.web(reader.getElementText());
+                                        strokeColor = kmlColor(reader.getElementText());
                                         break;
                                 }
                                 startElement = nextStartElement(reader, LINE_STYLE);
@@ -112,7 +112,7 @@ public class KmlStAxParser {
                             startElement = nextStartElement(reader, POLY_STYLE);
                             while (startElement != null) {
                                 if (startElement.getName().getLocalPart().equals(COLOR)) {
-                                    fillColor = Color.web(reader.getElementText());
+                                    fillColor = kmlColor(reader.getElementText());
                                     // Stops after the fill color. Remaining PolyStyle children
                                     // fall through to the outer loop, which ignores them.
                                     break;
@@ -125,12 +125,19 @@ public class KmlStAxParser {
                 case XMLStreamConstants.END_ELEMENT:
                     EndElement endElement = event.asEndElement();
                     if (endElement.getName().getLocalPart().equals(STYLE)) {
-                        return new KmlStyle(styleId, strokeWidth, strokeColor, fillColor);
+                        return new KmlStyle(styleId, strokeWidth == null ? 1.0 : strokeWidth, strokeColor, fillColor);
                     }
                     break;
             }
         }
         return null;
+    }
+
+    /**
+     * KML writes a color as aabbggrr, while Color.web takes rrggbbaa: "ff0000ff" is opaque red.
+     */
+    private static Color kmlColor(String abgr) {
+        return Color.web(abgr.substring(6, 8) + abgr.substring(4, 6) + abgr.substring(2, 4) + abgr.substring(0, 2));
     }
 
     /**
@@ -197,13 +204,12 @@ public class KmlStAxParser {
     }
 
     /**
-     * One "lon,lat[,alt]" tuple per line, longitude first as KML orders it, so the second value is
-     * passed first. "4.35,50.85,0" gives LatLon(50.85, 4.35). Double parsing trims surrounding
-     * whitespace.
+     * "lon,lat[,alt]" tuples separated by any whitespace, longitude first as KML orders it, so the
+     * second value is passed first. "4.35,50.85,0" gives LatLon(50.85, 4.35).
      */
     private static ArrayList<LatLon> parseLatLons(String str) {
         ArrayList<LatLon> latLons = new ArrayList<>();
-        for (String llStr : str.split("\n")) {
+        for (String llStr : str.trim().split("\\s+")) {
             if (!llStr.isEmpty()) {
                 String[] split = llStr.split(",");
                 latLons.add(new LatLon(new Double(split[1]).doubleValue(), new Double(split[0]).doubleValue()));

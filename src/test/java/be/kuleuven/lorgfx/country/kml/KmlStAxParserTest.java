@@ -33,6 +33,18 @@ class KmlStAxParserTest {
     }
 
     @Test
+    void readsKmlColorOrderDefaultWidthAndWhitespaceSeparatedTuples() {
+        String kml = "<kml><Style id=\"s\"><PolyStyle><color>ffff0000</color></PolyStyle></Style><Placemark>"
+                + "<styleUrl>#s</styleUrl><coordinates>\n    4,50,0 5,51,0\n    6,52,0\n  </coordinates></Placemark></kml>";
+        KmlPlacemark placemark = KmlStAxParser.parse(new ByteArrayInputStream(kml.getBytes(StandardCharsets.UTF_8))).get(0);
+        assertEquals(Color.BLUE, placemark.kmlStyle.fillColor);
+        assertEquals(1.0, placemark.kmlStyle.strokeWidth);
+        assertEquals(3, placemark.latLonLists.get(0).size());
+        assertEquals(51.0, placemark.latLonLists.get(0).get(1).lat);
+        assertEquals(5.0, placemark.latLonLists.get(0).get(1).lon);
+    }
+
+    @Test
     void keepsWhatWasParsedBeforeBrokenXml() {
         String kml = "<kml><Placemark><name>A</name><styleUrl>#none</styleUrl></Placemark><Placemark><name>B";
         ArrayList<KmlPlacemark> placemarks = KmlStAxParser.parse(new ByteArrayInputStream(kml.getBytes(StandardCharsets.UTF_8)));
