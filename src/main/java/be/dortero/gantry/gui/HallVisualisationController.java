@@ -504,8 +504,8 @@ public class HallVisualisationController {
                         before = solution.getHallStates().floorEntry(go.getStartState().getT()).getValue();
 
                         kvby1 = new KeyValue(boxY.get(item), -(topOfGantries - 2*dim - dim/2));
-                        Slot puSlot2 = before.determineFirstSlot(go.getEndState().getXPos(), go.getEndState().getYPos(), false);
-                        kvby2 = new KeyValue(boxY.get(item), -(puSlot2.getZ() * dim + dim / 2));
+                        Slot plSlot = before.determineFirstSlot(go.getEndState().getXPos(), go.getEndState().getYPos(), false);
+                        kvby2 = new KeyValue(boxY.get(item), -(plSlot.getZ() * dim + dim / 2));
                         kfs.put(go.getStartState().getT(), kvby1);
                         kfs.put(go.getEndState().getT(), kvby2);
                         break;

@@ -177,7 +177,7 @@ public enum Country {
         // Result lists
         private ArrayList<LorgFxPolygon> allPolygons = null;
         private ArrayList<Group> allPlacemarkGroups = null;
-        private HashMap<String, Group> placemapGroups = new HashMap<>();
+        private HashMap<String, Group> placemarkGroups = new HashMap<>();
 
         public Loader() {
             defaultStyle = new PlacemarkStyle(this);
@@ -267,7 +267,7 @@ public enum Country {
          * later wins.
          */
         public Group getPlacemarkGroup(String name) {
-            return placemapGroups.get(name);
+            return placemarkGroups.get(name);
         }
 
         public ArrayList<Group> getAllPlacemarkGroups() {
@@ -299,7 +299,7 @@ public enum Country {
             HashSet<String> loadedPlacemarkNames = new HashSet<>();
             allPolygons = new ArrayList<>();
             allPlacemarkGroups = new ArrayList<>();
-            placemapGroups = new HashMap<>();
+            placemarkGroups = new HashMap<>();
             // Infinite starting bounds let the first point set every bound.
             minLon = Double.POSITIVE_INFINITY;
             minLat = Double.POSITIVE_INFINITY;
@@ -351,7 +351,7 @@ public enum Country {
                             polygon.setStrokeWidth(strokeWidth);
                             polygon.setStroke(strokeColor);
                         }
-                        placemapGroups.put(kp.name, placemarkGroup);
+                        placemarkGroups.put(kp.name, placemarkGroup);
                         allPlacemarkGroups.add(placemarkGroup);
                         // The filters sit on the group, so entering any polygon highlights all of
                         // them. On exit, only the fields that hover changed are restored to the
