@@ -26,8 +26,7 @@ public class LastEventExecutorService implements Executor {
     public void execute(Runnable eventTask) {
         latestEventReference.set(eventTask);
 
-        int activeTasks = activeTaskCount.get();
-        if (activeTasks == 0) {
+        if (activeTaskCount.get() == 0) {
             Runnable customTask = new Runnable() {
                 @Override
                 public void run() {

@@ -520,8 +520,7 @@ public class HallVisualisationController {
         List<KeyFrame> keyFrameList = kfs.keySet().stream()
                 .map(key -> {
                     List<KeyValue> kvs = kfs.get(key);
-                    KeyFrame kf = new KeyFrame(Duration.seconds(key / unitsPerSec), kvs.toArray(new KeyValue[kvs.size()]));
-                    return kf;
+                    return new KeyFrame(Duration.seconds(key / unitsPerSec), kvs.toArray(new KeyValue[kvs.size()]));
                 }).collect(Collectors.toList());
         timeline.getKeyFrames().addAll(keyFrameList);
 

@@ -175,8 +175,7 @@ public class SimpleHeuristic {
         double T = gs.getT() + Math.max(
                 Math.abs(slot.getCenterX() - gs.getXPos()) / g.getXSpeed(),
                 Math.abs(slot.getCenterY() - gs.getYPos()) / g.getYSpeed());
-        GantryState newState = new GantryState(g, T, slot.getCenterX(), slot.getCenterY(), gs.getItemInCrane());
-        return newState;
+        return new GantryState(g, T, slot.getCenterX(), slot.getCenterY(), gs.getItemInCrane());
     }
 
     public static void main(String... args) throws Exception {

@@ -160,8 +160,7 @@ public class Solution {
             if (slot == null) {
                 violations.add(String.format("%s: no slot to %s at (%d,%d)", op, pickup ? "pick up from" : "place on", s.getXPos(), s.getYPos()));
             } else if (pickup && hall.getItem(slot) != op.getEndState().getItemInCrane()) {
-                Item onTop = hall.getItem(slot);
-                violations.add(String.format("%s: slot %d holds item %d", op, slot.getId(), onTop.getId()));
+                violations.add(String.format("%s: slot %d holds item %d", op, slot.getId(), hall.getItem(slot).getId()));
             } else {
                 next = pickup ? hall.takeItem(slot) : hall.putItem(slot, s.getItemInCrane());
                 if (next == null) {

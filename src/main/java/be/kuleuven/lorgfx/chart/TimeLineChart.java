@@ -123,9 +123,8 @@ public class TimeLineChart extends LineChart<Number, Number> {
                 // Leaving the chart hides every label that is not pinned.
                 for (DataNode dn : dataNodes) {
                     if (!dn.isClicked()) {
-                        double scale = 0.0;
-                        dn.label.setScaleX(scale);
-                        dn.label.setScaleY(scale);
+                        dn.label.setScaleX(0.0);
+                        dn.label.setScaleY(0.0);
                     }
                 }
             }

@@ -387,8 +387,7 @@ public enum Country {
                             });
                         }
                         if (style.tooltip) {
-                            Tooltip tooltip = new Tooltip(kp.name);
-                            Tooltip.install(placemarkGroup, tooltip);
+                            Tooltip.install(placemarkGroup, new Tooltip(kp.name));
                         }
                     }
 

@@ -96,8 +96,7 @@ public class CsvParser {
         int tmpToIndex = line.indexOf(';', fromIndex);
         if (tmpToIndex == -1)
             tmpToIndex = line.length();
-        String str = line.substring(Math.min(fromIndex, tmpToIndex), tmpToIndex);
-        return str;
+        return line.substring(Math.min(fromIndex, tmpToIndex), tmpToIndex);
     }
 
     public int nextInt() {

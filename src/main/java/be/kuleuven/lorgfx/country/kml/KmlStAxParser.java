@@ -61,8 +61,7 @@ public class KmlStAxParser {
                                 styles.put("#" + styleId, kmlStyle);
                                 break;
                             case PLACEMARK:
-                                KmlPlacemark placemark = parsePlacemark(reader, styles);
-                                placemarks.add(placemark);
+                                placemarks.add(parsePlacemark(reader, styles));
                                 break;
                         }
                         break;
@@ -99,7 +98,7 @@ public class KmlStAxParser {
                                     case WIDTH:
                                         // getElementText consumes through this element's end tag,
                                         // so the next lookup sees the following sibling.
-                                        strokeWidth = new Double(reader.getElementText());
+                                        strokeWidth = Double.valueOf(reader.getElementText());
                                         break;
                                     case COLOR:
                                         strokeColor = kmlColor(reader.getElementText());
@@ -149,8 +148,7 @@ public class KmlStAxParser {
             XMLEvent event = reader.nextEvent();
             switch (event.getEventType()) {
                 case XMLStreamConstants.START_ELEMENT:
-                    StartElement startElement = event.asStartElement();
-                    return startElement;
+                    return event.asStartElement();
                 case XMLStreamConstants.END_ELEMENT:
                     EndElement endElement = event.asEndElement();
                     if (endElement.getName().getLocalPart().equals(endElementName)) {
@@ -212,7 +210,7 @@ public class KmlStAxParser {
         for (String llStr : str.trim().split("\\s+")) {
             if (!llStr.isEmpty()) {
                 String[] split = llStr.split(",");
-                latLons.add(new LatLon(new Double(split[1]).doubleValue(), new Double(split[0]).doubleValue()));
+                latLons.add(new LatLon(Double.parseDouble(split[1]), Double.parseDouble(split[0])));
             }
         }
         return latLons;
