@@ -140,7 +140,7 @@ public class ProblemGenerator {
         //////// create input & output slots
         final Slot input = new Slot(
                 id++,
-                -dim + hDim, dim / 2, // cx cy
+                -dim + hDim, hDim, // cx cy
                 -dim, 0, 0, dim, // min & max xy
                 0, SlotType.INPUT,
                 null);
@@ -148,7 +148,7 @@ public class ProblemGenerator {
         // 500..510.
         final Slot output = new Slot(
                 id++,
-                this.columns * dim + hDim, dim / 2, // cx cy
+                this.columns * dim + hDim, hDim, // cx cy
                 this.columns * dim, (this.columns + 1) * dim, 0, dim, // min & max xy
                 0, SlotType.OUTPUT, null);
         //////// create gantries
@@ -288,13 +288,13 @@ public class ProblemGenerator {
         //////// create input & output slots
         final Slot input = new Slot(
                 id++,
-                -dim + hDim, dim / 2, // cx cy
+                -dim + hDim, hDim, // cx cy
                 -dim, 0, 0, dim, // min & max xy
                 0, SlotType.INPUT,
                 null);
         final Slot output = new Slot(
                 id++,
-                this.columns * dim + hDim, dim / 2, // cx cy
+                this.columns * dim + hDim, hDim, // cx cy
                 this.columns * dim, (this.columns + 1) * dim, 0, dim, // min & max xy
                 0, SlotType.OUTPUT, null);
         //////// create gantries

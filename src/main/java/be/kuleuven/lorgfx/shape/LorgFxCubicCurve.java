@@ -108,8 +108,7 @@ public class LorgFxCubicCurve extends LorgFxCubicCurveBase {
 
 	@Override // Screen to map X
 	public final void setControlX2(double value) {
-		// Comparing with the integer 0 is the same test as 0.0 after widening.
-		if(controlX2 != null || value != 0) {
+		if(controlX2 != null || value != 0.0) {
 			this.controlX2Property().set(value);
 		}
 		if(transformer != null) {
